@@ -17,7 +17,7 @@ import org.eclipse.ui.part.IPage;
 public interface IEditingDomainActionBarContributor extends IMenuListener, IPropertyListener, IViewActionBarContributor
 {
     /**
-     * Adds this contributor's items to the given menu manager; the shown code never calls it.
+     * Adds this contributor's items to the given menu manager; init(IActionBars) calls it.
      */
     void contributeToMenu(IMenuManager menuManager);
 
