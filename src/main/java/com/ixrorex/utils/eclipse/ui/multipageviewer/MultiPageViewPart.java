@@ -21,6 +21,7 @@ import org.eclipse.ui.IKeyBindingService;
 import org.eclipse.ui.INestableKeyBindingService;
 import org.eclipse.ui.IPartListener;
 import org.eclipse.ui.IPropertyListener;
+import org.eclipse.ui.ISaveablePart;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPart;
@@ -217,8 +218,14 @@ public abstract class MultiPageViewPart extends ViewPart
     protected void createPages()
     {
         doCreatePages();
-        // Runs after doCreatePages so the contributor can see an active page when it asks for the
-        // active nested view.
+        // The tab folder selects nothing by default; the first page is selected only when there is
+        // at least one page and no selection yet.
+        if (getActivePage() == -1 && getPageCount() > 0)
+        {
+            setActivePage(0);
+        }
+        // Runs after the first page is selected so the contributor can see an active page when it
+        // asks for the active nested view.
         initializeActionBarContributor();
 
     }
@@ -249,12 +256,6 @@ public abstract class MultiPageViewPart extends ViewPart
     {
         container = createContainer(parent);
         createPages();
-        // The tab folder selects nothing by default; the first page is selected only when there is
-        // at least one page and no selection yet.
-        if (getActivePage() == -1 && getPageCount() > 0)
-        {
-            setActivePage(0);
-        }
     }
 
     /**
@@ -474,11 +475,15 @@ public abstract class MultiPageViewPart extends ViewPart
 
     public boolean isDirty()
     {
-        // Loops over the nested viewers but reads no state from them; the result is always false.
+        // The part is dirty as soon as one nested viewer that can be saved is dirty.
         Iterator<IViewPart> i = nestedViewers.iterator();
         while (i.hasNext())
         {
             IViewPart part = (IViewPart) i.next();
+            if (part instanceof ISaveablePart && ((ISaveablePart) part).isDirty())
+            {
+                return true;
+            }
         }
         return false;
     }

@@ -18,7 +18,7 @@ public abstract class ViewMenuContributor implements IViewActionSetProvider
 {
     private boolean actionsCreated = false;
 
-    private List<BaseSelectionListenerAction> actions = new ArrayList<BaseSelectionListenerAction>();
+    protected List<BaseSelectionListenerAction> actions = new ArrayList<BaseSelectionListenerAction>();
 
     /**
      * The action bars are not used; this only triggers the one-time action creation.
@@ -49,8 +49,7 @@ public abstract class ViewMenuContributor implements IViewActionSetProvider
 
     public void removeSelectionChangeListener(ISelectionProvider selectionProvider)
     {
-        // Iterates the private list, which nothing shown fills, so subclass actions are not
-        // covered unless they are added to it.
+        // Iterates the actions that the subclass put into the list in doCreateActions.
         for (BaseSelectionListenerAction baseSelectionListenerAction : actions)
         {
             selectionProvider.removeSelectionChangedListener((BaseSelectionListenerAction) baseSelectionListenerAction);
