@@ -218,14 +218,8 @@ public abstract class MultiPageViewPart extends ViewPart
     protected void createPages()
     {
         doCreatePages();
-        // The tab folder selects nothing by default; the first page is selected only when there is
-        // at least one page and no selection yet.
-        if (getActivePage() == -1 && getPageCount() > 0)
-        {
-            setActivePage(0);
-        }
-        // Runs after the first page is selected so the contributor can see an active page when it
-        // asks for the active nested view.
+        // Runs before the first page is selected, so the contributor already has its bars when
+        // pageChange tells it the active nested view.
         initializeActionBarContributor();
 
     }
@@ -237,8 +231,8 @@ public abstract class MultiPageViewPart extends ViewPart
         MultiPageViewerActionBarContributor actionBarContributor = getActionBarContributor();
         if (actionBarContributor != null)
         {
-            // Sets the active part before init, so the nested view is known when the contributor's
-            // bars are set up.
+            // Sets the active part before init; at creation no page is active yet, so this passes
+            // null and the first pageChange passes the nested view.
             getActionBarContributor().setActiveViewPart(this);
             getActionBarContributor().init(getViewSite().getActionBars());
         }
@@ -256,6 +250,12 @@ public abstract class MultiPageViewPart extends ViewPart
     {
         container = createContainer(parent);
         createPages();
+        // The tab folder selects nothing by default; the first page is selected only when there is
+        // at least one page and no selection yet.
+        if (getActivePage() == -1 && getPageCount() > 0)
+        {
+            setActivePage(0);
+        }
     }
 
     /**
@@ -553,7 +553,13 @@ public abstract class MultiPageViewPart extends ViewPart
         // The viewer must be read before the item is disposed, because item data is no longer
         // available after disposal.
         IViewPart viewer = getViewer(pageIndex);
+        Control pageControl = getControl(pageIndex);
         getItem(pageIndex).dispose();
+        // Disposing the item leaves its control, or a view's composite, in the tab folder.
+        if (pageControl != null)
+        {
+            pageControl.dispose();
+        }
         // If we are removing a viewer.
         if (viewer != null)
         {
@@ -586,9 +592,10 @@ public abstract class MultiPageViewPart extends ViewPart
     protected void setActivePage(int pageIndex)
     {
         // An index of -1 or one equal to the page count fails the assertion; setSelection fires no
-        // selection event, so pageChange does not run from here.
+        // selection event, so pageChange is called here.
         Assert.isTrue(pageIndex >= 0 && pageIndex < getPageCount());
         getTabFolder().setSelection(pageIndex);
+        pageChange(pageIndex);
     }
 
     /**

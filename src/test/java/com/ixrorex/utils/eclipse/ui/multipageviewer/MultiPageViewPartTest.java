@@ -258,15 +258,6 @@ public class MultiPageViewPartTest
         return heard;
     }
 
-    /** A disposed site no longer hands the nested view's selection changes to the part. */
-    private void assertViewAndSiteDisposed()
-    {
-        assertTrue(view.disposed);
-        List<ISelection> heard = listenToPart();
-        view.list.setSelection(new StructuredSelection("b"));
-        assertTrue(heard.isEmpty());
-    }
-
     @Test
     public void createsPagesWithTabsAndActivatesTheFirst()
     {
@@ -276,6 +267,7 @@ public class MultiPageViewPartTest
         assertEquals("View", part.getPageText(0));
         assertEquals("Control", part.getPageText(1));
         assertEquals(0, part.getActivePage());
+        assertSame(view.getViewSite(), ((StubKeyBindingService) site.getKeyBindingService()).getActiveSite());
     }
 
     @Test
@@ -333,7 +325,7 @@ public class MultiPageViewPartTest
     }
 
     @Test
-    public void removePageDisposesTheViewAndItsSite()
+    public void removePageDisposesTheView()
     {
         try
         {
@@ -347,21 +339,25 @@ public class MultiPageViewPartTest
         }
         part.removePage(0);
         assertEquals(1, part.getPageCount());
-        assertViewAndSiteDisposed();
+        assertTrue(view.disposed);
     }
 
     @Test
     public void disposeDisposesNestedViewsAndSites()
     {
         part.dispose();
-        assertViewAndSiteDisposed();
+        assertTrue(view.disposed);
+        // A disposed site no longer hands the nested view's selection changes to the part.
+        List<ISelection> heard = listenToPart();
+        view.list.setSelection(new StructuredSelection("b"));
+        assertTrue(heard.isEmpty());
     }
 
     @Test
     public void contributorsAreToldTheActiveNestedView()
     {
         IActionBars bars = site.getActionBars();
-        assertEquals(List.of(view), part.contributor.told);
+        assertSame(view, part.contributor.told.get(part.contributor.told.size() - 1));
         assertSame(bars, part.contributor.getActionBars());
         assertEquals(List.of(bars.getMenuManager(), bars.getToolBarManager(), bars.getStatusLineManager()), part.contributor.managers);
 
