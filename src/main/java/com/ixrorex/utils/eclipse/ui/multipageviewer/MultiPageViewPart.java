@@ -289,7 +289,7 @@ public abstract class MultiPageViewPart extends ViewPart
         // Dispose all of the nested viewers.
         for (int i = 0; i < nestedViewers.size(); i++)
         {
-            IViewPart editor = (IViewPart) nestedViewers.get(i);
+            IViewPart editor = nestedViewers.get(i);
             // Closes the nested part's site before the part itself; a failure here is caught, so
             // the remaining viewers are still disposed.
             disposePart(editor);
@@ -479,7 +479,7 @@ public abstract class MultiPageViewPart extends ViewPart
         Iterator<IViewPart> i = nestedViewers.iterator();
         while (i.hasNext())
         {
-            IViewPart part = (IViewPart) i.next();
+            IViewPart part = i.next();
             if (part instanceof ISaveablePart && ((ISaveablePart) part).isDirty())
             {
                 return true;
@@ -507,11 +507,10 @@ public abstract class MultiPageViewPart extends ViewPart
         setFocus();
 
         IViewPart activeViewer = getViewer(newPageIndex);
-        IViewActionBarContributor contributor = getActionBarContributor();
-        // The null check is already covered by instanceof, which is false for null.
-        if (contributor != null && contributor instanceof MultiPageViewerActionBarContributor)
+        MultiPageViewerActionBarContributor contributor = getActionBarContributor();
+        if (contributor != null)
         {
-            ((MultiPageViewerActionBarContributor) contributor).setActiveNestedViewPart(activeViewer);
+            contributor.setActiveNestedViewPart(activeViewer);
         }
     }
 

@@ -52,7 +52,7 @@ public abstract class ViewMenuContributor implements IViewActionSetProvider
         // Iterates the actions that the subclass put into the list in doCreateActions.
         for (BaseSelectionListenerAction baseSelectionListenerAction : actions)
         {
-            selectionProvider.removeSelectionChangedListener((BaseSelectionListenerAction) baseSelectionListenerAction);
+            selectionProvider.removeSelectionChangedListener(baseSelectionListenerAction);
         }
     }
 
@@ -65,7 +65,7 @@ public abstract class ViewMenuContributor implements IViewActionSetProvider
     {
         for (BaseSelectionListenerAction baseSelectionListenerAction : actions)
         {
-            selectionProvider.addSelectionChangedListener((BaseSelectionListenerAction) baseSelectionListenerAction);
+            selectionProvider.addSelectionChangedListener(baseSelectionListenerAction);
         }
     }
 
