@@ -118,8 +118,8 @@ public abstract class MultiPageViewPart extends ViewPart
     }
 
     /**
-     * This listener is removed in dispose, but the shown code never registers it, so only a
-     * subclass that adds it to the page will see these callbacks.
+     * This listener is removed in dispose, but this class never registers it, so only a subclass
+     * that adds it to the page will see these callbacks.
      */
     protected IPartListener partListener = new IPartListener()
     {
@@ -208,7 +208,7 @@ public abstract class MultiPageViewPart extends ViewPart
     }
 
     /**
-     * Creates the pages of this multi-page view view.
+     * Creates the pages of this multi-page view.
      * <p>
      * Subclasses of <code>MultiPageViewPart</code> implement <code>doCreatePages</code> to add composites, controls, or views to the tab folder; afterwards the
      * action bar contributor is initialized.
@@ -289,10 +289,10 @@ public abstract class MultiPageViewPart extends ViewPart
         // Dispose all of the nested viewers.
         for (int i = 0; i < nestedViewers.size(); i++)
         {
-            IViewPart editor = nestedViewers.get(i);
+            IViewPart viewer = nestedViewers.get(i);
             // Closes the nested part's site before the part itself; a failure here is caught, so
             // the remaining viewers are still disposed.
-            disposePart(editor);
+            disposePart(viewer);
         }
         nestedViewers.clear();
     }
@@ -397,7 +397,7 @@ public abstract class MultiPageViewPart extends ViewPart
     }
 
     /**
-     * Returns the number of pages in this multi-page view view.
+     * Returns the number of pages in this multi-page view.
      * 
      * @return the number of pages
      */
