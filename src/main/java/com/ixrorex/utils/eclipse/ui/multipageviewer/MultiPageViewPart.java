@@ -233,8 +233,8 @@ public abstract class MultiPageViewPart extends ViewPart
         {
             // Sets the active part before init; at creation no page is active yet, so this passes
             // null and the first pageChange passes the nested view.
-            getActionBarContributor().setActiveViewPart(this);
-            getActionBarContributor().init(getViewSite().getActionBars());
+            actionBarContributor.setActiveViewPart(this);
+            actionBarContributor.init(getViewSite().getActionBars());
         }
     }
 
